@@ -514,8 +514,8 @@ public class AppUtils {
                     } else {
                         ResultInfo item = new ResultInfo();
                         item.setMessage(keyword);
-                        bookmarkManager.addBookmark(item);
                         item.setCode(settingsStore.getTrending());
+                        bookmarkManager.addBookmark(item);
                         // The trending counter advances once for each keyword added.
                         settingsStore.setTrending(settingsStore.getTrending() + 1);
                         context.sendBroadcast(new Intent(AppConstants.actionReloadTrending));

@@ -186,7 +186,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 					// The title is set on the shared item before it is saved. The reload broadcast
 					// then lets the list refresh from storage.
 					item.setTitle(val);
-					bookmarks.add(item);
+					bookmarks.update(item);
 					activity.sendBroadcast(new Intent(AppConstants.actionReloadBookmark));
 				}
 				// Reached after both a successful rename and a refused name. The empty-name path

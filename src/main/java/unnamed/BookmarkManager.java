@@ -16,7 +16,7 @@ public class BookmarkManager {
         this.context = context;
     }
 
-    public void remove(ListItem item) {
+    public void add(ListItem item) {
         BookmarkDatabase table = new BookmarkDatabase(DatabaseManager.getDatabase(context));
         table.insertBookmark(item);
     }
@@ -31,7 +31,7 @@ public class BookmarkManager {
         return table.hasBookmark(url);
     }
 
-    public int add(ListItem item) {
+    public int update(ListItem item) {
         BookmarkDatabase table = new BookmarkDatabase(DatabaseManager.getDatabase(context));
         int result = table.updateBookmarkName(item);
         return result;

@@ -50,10 +50,11 @@ public class DatabaseManager {
 
         @Override
         public void onCreate(SQLiteDatabase db) {
-            // All three tables are created together on the first open of "bookmarkDB".
+            // All four tables are created together on the first open of "bookmarkDB".
             BookmarkDatabase.createTable(db);
             SearchHistoryTable.createTable(db);
             TrendingKeyTable.createTable(db);
+            SqliteRecordStore.createTable(db);
         }
 
         @Override

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brimemex.dload.video.R;
+import com.squareup.picasso.Picasso;
 
 public class MarketingDialogFragment extends DialogFragment {
 
@@ -73,7 +74,7 @@ public class MarketingDialogFragment extends DialogFragment {
         // A failed icon load shows the launcher icon. Exceptions thrown by the call itself are
         // caught, so the dialog is still built.
         try {
-            ImageLoader2.with(getActivity()).load(iconUrl)
+            Picasso.with(getActivity()).load(iconUrl)
                     .placeholder(R.mipmap.ic_launcher)
                     .error(R.mipmap.ic_launcher)
                     .into(iconView);

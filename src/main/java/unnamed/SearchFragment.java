@@ -882,7 +882,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                         performSearch();
                         break;
                     case 1:
-                        trendingStore.remove(tag);
+                        trendingStore.removeBookmark(tag);
                         activity.sendBroadcast(new Intent(AppConstants.actionReloadTrending));
                         break;
                 }

@@ -151,4 +151,12 @@ public class SettingsStore {
 		return prefs.getString("fbban",
 				"YOUR_FB_BANNER_PLACEMENT_ID");
 	}
+
+	public void setPin(String pin) {
+		prefs.edit().putString("pin", pin).commit();
+	}
+
+	public String getPin() {
+		return prefs.getString("pin", "");
+	}
 }

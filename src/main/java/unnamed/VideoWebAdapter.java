@@ -64,7 +64,7 @@ public class VideoWebAdapter extends BaseAdapter {
 		}
 		ItemDetails item = this.items.get(position);
 		holder.typeText.setText(item.getDescription() + " - " + item.getIconUrl());
-		holder.sizeText.setText("Size : " + AppUtils.getRemoteFileSize(item.getType()));
+		holder.sizeText.setText("Size : " + AppUtils.formatFileSize(item.getType()));
 		return convertView;
 	}
 

@@ -9,7 +9,6 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,6 +19,7 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
 import com.facebook.ads.AdSize;
+import com.brimemex.dload.video.applock.BaseActivity;
 import com.facebook.ads.AdView;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ import unnamed.TabPagerAdapter;
  * Hosts the five tab pages in a ViewPager with a bottom tab bar, and shows an optional banner ad
  * and an optional update dialog.
  */
-public class MainActivity extends AppCompatActivity implements View.OnClickListener {
+public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     Context context;
     private String versionInfo = "";

@@ -5,11 +5,14 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.support.multidex.MultiDexApplication;
 
+import com.brimemex.dload.video.applock.AppLock;
+import com.brimemex.dload.video.applock.BaseActivity;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+
 import unnamed.ContextHelper;
-import unnamed.DisplayImageOptions;
 import unnamed.ImageLoader;
-import unnamed.ImageLoaderConfiguration;
-import unnamed.ImageScaleType;
 import unnamed.StorageManager;
 
 public class MyApplication extends MultiDexApplication {
@@ -18,8 +21,8 @@ public class MyApplication extends MultiDexApplication {
      * the class.
      */
     public static DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
-            .a(true).a(100).b(true)
-            .c(false).d(false)
+            .resetViewBeforeLoading(true).delayBeforeLoading(100).cacheInMemory(true)
+            .cacheOnDisk(false).considerExifParams(false)
             .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
             .bitmapConfig(Bitmap.Config.RGB_565).handler(new Handler()).build();
 
@@ -37,7 +40,8 @@ public class MyApplication extends MultiDexApplication {
         // default.
         StorageManager.getInstance().init(this);
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(MyApplication.this)
-                .defaultDisplayImageOptions(displayOptions).a(4).build();
+                .defaultDisplayImageOptions(displayOptions).threadPoolSize(4).build();
         ImageLoader.getInstance().init(config);
+        BaseActivity.setLifecycleListener(new AppLock());
     }
 }
