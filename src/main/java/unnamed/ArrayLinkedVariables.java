@@ -108,6 +108,11 @@ public class ArrayLinkedVariables {
                     this.wasFull = true;
                 }
 
+                if (this.last >= this.variableIds.length) {
+                    this.wasFull = true;
+                    this.last = this.variableIds.length - 1;
+                }
+
             }
         }
     }
