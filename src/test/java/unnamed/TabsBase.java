@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -50,6 +51,12 @@ abstract class TabsBase extends AppTestBase {
         return (RecyclerView) f.getView().findViewById(R.id.recycleView);
     }
 
+    /** Waits until the tab's empty message is shown or hidden. */
+    static void waitForEmpty(Fragment f, boolean shown) {
+        View empty = f.getView().findViewById(R.id.layout_empty);
+        waitUntil(() -> (empty.getVisibility() == View.VISIBLE) == shown);
+    }
+
     /** Waits for the list to show exactly these names (txt_name), in order. */
     static void waitForNames(RecyclerView list, String... names) {
         waitUntil(() -> {
@@ -88,7 +95,12 @@ abstract class TabsBase extends AppTestBase {
     /** Types the text into the latest dialog's field and presses its positive button. */
     static void answer(String value) {
         editText(dialog().getWindow().getDecorView()).setText(value);
-        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        press(AlertDialog.BUTTON_POSITIVE);
+    }
+
+    static void press(int button) {
+        dialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static EditText editText(View v) {
