@@ -110,9 +110,9 @@ public class SearchFragmentTest extends AppTestBase {
         return (ListView) lists.get(0);
     }
 
-    static AlertDialog dialog() {
+    protected static AlertDialog dialog() {
         shadowOf(Looper.getMainLooper()).idle();
-        return (AlertDialog) ShadowDialog.getLatestDialog();
+        return AppTestBase.dialog();
     }
 
     static void click(AlertDialog d, int which) {

@@ -21,7 +21,6 @@ import com.brimemex.dload.video.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,10 +85,6 @@ abstract class TabsBase extends AppTestBase {
                 menu.performItemClick(null, i, i);
             }
         }
-    }
-
-    static AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     /** Types the text into the latest dialog's field and presses its positive button. */

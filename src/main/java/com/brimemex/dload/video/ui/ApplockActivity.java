@@ -40,9 +40,10 @@ public class ApplockActivity extends AppCompatActivity implements View.OnClickLi
             status.setText("Enter your PIN");
             lockOff.setVisibility(View.GONE);
         } else {
-            status.setText(TextUtils.isEmpty(prefs.getPin()) ? "App lock is off. Set a PIN to turn it on."
-                    : "App lock is on. Set a new PIN or turn it off.");
-            lockOff.setVisibility(TextUtils.isEmpty(prefs.getPin()) ? View.GONE : View.VISIBLE);
+            boolean lockOn = !TextUtils.isEmpty(prefs.getPin());
+            status.setText(lockOn ? "App lock is on. Set a new PIN or turn it off."
+                    : "App lock is off. Set a PIN to turn it on.");
+            lockOff.setVisibility(lockOn ? View.VISIBLE : View.GONE);
         }
     }
 
