@@ -507,6 +507,8 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             searchBox.clearFocus();
             searchQuery = "";
             homeLayout.setVisibility(View.VISIBLE);
+            webLayout.setVisibility(View.GONE);
+            moreButton.setVisibility(View.GONE);
             maybeShowAd();
         }
         else {

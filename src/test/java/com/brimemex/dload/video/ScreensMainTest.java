@@ -66,6 +66,8 @@ public class ScreensMainTest extends AppTestBase {
         assertEquals("http://127.0.0.1/a", web.getUrl());
         a.onBackPressed();
         assertEquals(View.VISIBLE, a.findViewById(R.id.layout_home).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.layout_webview).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.img_more).getVisibility());
         assertNull(ShadowDialog.getLatestDialog());
         a.onBackPressed();
         dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
