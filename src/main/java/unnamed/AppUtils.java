@@ -52,11 +52,11 @@ public class AppUtils {
     public static int internetPermissionRequest = 111;
 
     /**
-     * The pattern ends with $, so find() only reports a disallowed character in the last position
-     * of the name. Allowed characters are letters, digits, whitespace and the listed punctuation.
+     * find() reports a disallowed character anywhere in the name. Allowed characters are letters,
+     * digits, whitespace and the listed punctuation.
      */
     public static String invalidNamePattern = "([^a-zA-Z0-9\\s\\(\\)\\[\\]\\{\\}\\\\^\\$\\|" +
-            "\\?\\*\\+\\.\\<\\>\\-\\=\\!\\_])$";
+            "\\?\\*\\+\\.\\<\\>\\-\\=\\!\\_])";
 
     /**
      * Below API 23 permissions are granted at install, so this returns true. Otherwise it returns
@@ -175,9 +175,9 @@ public class AppUtils {
         String videoName = videoObject.getTitle();
         Log.e(TAG, "renameVideo()--->videoname : " + videoName);
         if (videoName.endsWith(".mp4")) {
-            videoName = videoName.split(".mp")[0];
+            videoName = videoName.substring(0, videoName.lastIndexOf(".mp"));
         } else if (videoName.endsWith(".3gpp") || videoName.endsWith(".3gp")) {
-            videoName = videoName.split(".3gp")[0];
+            videoName = videoName.substring(0, videoName.lastIndexOf(".3gp"));
         }
         final String nameSplit = videoName;
         Log.e(TAG, "renameVideo()--->nameSplit : " + nameSplit);
