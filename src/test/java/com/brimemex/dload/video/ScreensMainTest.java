@@ -118,16 +118,36 @@ public class ScreensMainTest extends AppTestBase {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    private Intent lockRequest(ActivityController<MainActivity> main) {
-        main.pause().stop().restart().resume();
-        return next(main.get());
+    private Intent lockRequest(ActivityController<?> shown) {
+        shown.pause().stop().restart().resume();
+        return next(shown.get());
     }
 
     private ApplockActivity pin(Intent intent, String pin, int button) {
-        ApplockActivity lock = Robolectric.buildActivity(ApplockActivity.class, intent).setup().get();
-        ((EditText) lock.findViewById(R.id.edt_pin)).setText(pin);
-        lock.findViewById(button).performClick();
-        return lock;
+        return enter(Robolectric.buildActivity(ApplockActivity.class, intent).setup(), pin, button).get();
+    }
+
+    private ActivityController<ApplockActivity> enter(ActivityController<ApplockActivity> screen, String pin, int button) {
+        ((EditText) screen.get().findViewById(R.id.edt_pin)).setText(pin);
+        screen.get().findViewById(button).performClick();
+        return screen;
+    }
+
+    /** Shows a screen over another, as Android orders the two lifecycles. */
+    private ActivityController<ApplockActivity> open(ActivityController<?> below, Intent intent) {
+        below.pause();
+        ActivityController<ApplockActivity> screen = Robolectric.buildActivity(ApplockActivity.class, intent).setup();
+        below.stop();
+        return screen;
+    }
+
+    /** Closes a finishing screen and shows the one below it again. */
+    private void close(ActivityController<ApplockActivity> screen, ActivityController<?> below) {
+        assertTrue(screen.get().isFinishing());
+        screen.pause();
+        below.restart().resume();
+        screen.stop().destroy();
+        assertNull(next(screen.get()));
     }
 
     @Test
@@ -135,20 +155,28 @@ public class ScreensMainTest extends AppTestBase {
         ActivityController<MainActivity> main = main(null);
         assertNull(lockRequest(main));
         Intent settings = new Intent(app, ApplockActivity.class);
-        assertFalse(pin(settings, " ", R.id.btn_ok).isFinishing());
+        ActivityController<ApplockActivity> set = enter(open(main, settings), " ", R.id.btn_ok);
+        assertFalse(set.get().isFinishing());
         assertEquals("PIN can not be empty", ShadowToast.getTextOfLatestToast());
-        assertTrue(pin(settings, "1234", R.id.btn_ok).isFinishing());
+        close(enter(set, "1234", R.id.btn_ok), main);
 
         Intent ask = lockRequest(main);
         assertEquals(ApplockActivity.class.getName(), ask.getComponent().getClassName());
-        main.pause().stop();
-        assertFalse(pin(ask, "9999", R.id.btn_ok).isFinishing());
+        ActivityController<ApplockActivity> lock = open(main, ask);
+        assertFalse(enter(lock, "9999", R.id.btn_ok).get().isFinishing());
         assertEquals("Wrong PIN", ShadowToast.getTextOfLatestToast());
-        assertTrue(pin(ask, "1234", R.id.btn_ok).isFinishing());
-        main.restart().resume();
-        assertNull(next(main.get()));
+        close(enter(lock, "1234", R.id.btn_ok), main);
 
-        assertTrue(pin(settings, "", R.id.btn_lock_off).isFinishing());
+        // Home from the settings screen and back: the lock screen comes over it, and Home from
+        // the lock screen and back starts no second one.
+        set = open(main, settings);
+        ask = lockRequest(set);
+        assertTrue(ask.getBooleanExtra(ApplockActivity.EXTRA_UNLOCK, false));
+        lock = open(set, ask);
+        assertNull(lockRequest(lock));
+        close(enter(lock, "1234", R.id.btn_ok), set);
+
+        close(enter(set, "", R.id.btn_lock_off), main);
         assertNull(lockRequest(main));
     }
 

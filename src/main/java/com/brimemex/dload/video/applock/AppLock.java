@@ -11,8 +11,8 @@ import unnamed.SettingsStore;
 
 /**
  * Asks for the PIN when a lock-aware activity is shown after the app started or came back from
- * the background, while a PIN is set. Written against BaseActivity's mapping: saveState is
- * onStart and destroyed is onStop.
+ * the background, while a PIN is set; the lock screen itself starts none. Written against
+ * BaseActivity's mapping: saveState is onStart and destroyed is onStop.
  */
 public class AppLock implements ActivityLifecycleListener {
 
@@ -36,6 +36,7 @@ public class AppLock implements ActivityLifecycleListener {
     @Override
     public void saveState(Activity activity) {
         if (startedActivities++ == 0 && !unlocked
+                && !activity.getIntent().getBooleanExtra(ApplockActivity.EXTRA_UNLOCK, false)
                 && !TextUtils.isEmpty(new SettingsStore(activity).getPin())) {
             Intent intent = new Intent(activity, ApplockActivity.class);
             intent.putExtra(ApplockActivity.EXTRA_UNLOCK, true);

@@ -1,7 +1,6 @@
 package com.brimemex.dload.video.ui;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -10,6 +9,7 @@ import android.widget.Toast;
 
 import com.brimemex.dload.video.R;
 import com.brimemex.dload.video.applock.AppLock;
+import com.brimemex.dload.video.applock.BaseActivity;
 
 import unnamed.SettingsStore;
 
@@ -17,7 +17,7 @@ import unnamed.SettingsStore;
  * With EXTRA_UNLOCK it is the lock screen: only the right PIN lets the app go on. Otherwise,
  * opened from the More tab, it sets a PIN, which turns the lock on, or turns the lock off.
  */
-public class ApplockActivity extends AppCompatActivity implements View.OnClickListener {
+public class ApplockActivity extends BaseActivity implements View.OnClickListener {
 
     public static final String EXTRA_UNLOCK = "unlock";
 
@@ -79,14 +79,5 @@ public class ApplockActivity extends AppCompatActivity implements View.OnClickLi
         } else {
             super.onBackPressed();
         }
-    }
-
-    @Override
-    public void finish() {
-        // Opened from the unlocked app, the settings screen hands it back unlocked.
-        if (!unlockMode) {
-            AppLock.unlock();
-        }
-        super.finish();
     }
 }
