@@ -108,6 +108,11 @@ public class ScreensMainTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(STORE + "com.example.other", next(a).getDataString());
         assertEquals(AppConstants.actionForce, shadowOf(app).getBroadcastIntents().get(0).getAction());
+
+        // Empty trailing fields count, so this one shows too.
+        start("6;com.example.next;Next app;;");
+        settle();
+        assertEquals("Next app", ((TextView) dialog().findViewById(R.id.tvTitle)).getText().toString());
     }
 
     @Test
@@ -204,6 +209,6 @@ public class ScreensMainTest extends AppTestBase {
                 (proxy, m, args) -> calls.add(m.getName())));
         Robolectric.buildActivity(GuideActivity.class).create().start().resume().pause()
                 .saveInstanceState(new android.os.Bundle()).stop().destroy();
-        assertEquals(List.of("resumed", "saveState", "started", "created", "stopped", "destroyed", "paused"), calls);
+        assertEquals(List.of("created", "started", "resumed", "paused", "saveState", "stopped", "destroyed"), calls);
     }
 }

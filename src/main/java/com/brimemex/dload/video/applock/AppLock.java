@@ -11,8 +11,8 @@ import unnamed.SettingsStore;
 
 /**
  * Asks for the PIN when a lock-aware activity is shown after the app started or came back from
- * the background, while a PIN is set; the lock screen itself starts none. Written against
- * BaseActivity's mapping: saveState is onStart and destroyed is onStop.
+ * the background, while a PIN is set; the lock screen itself starts none. It counts the screens
+ * between onStart and onStop.
  */
 public class AppLock implements ActivityLifecycleListener {
 
@@ -34,7 +34,7 @@ public class AppLock implements ActivityLifecycleListener {
     }
 
     @Override
-    public void saveState(Activity activity) {
+    public void started(Activity activity) {
         if (startedActivities++ == 0 && !unlocked
                 && !activity.getIntent().getBooleanExtra(ApplockActivity.EXTRA_UNLOCK, false)
                 && !TextUtils.isEmpty(new SettingsStore(activity).getPin())) {
@@ -45,7 +45,7 @@ public class AppLock implements ActivityLifecycleListener {
     }
 
     @Override
-    public void destroyed(Activity activity) {
+    public void stopped(Activity activity) {
         if (--startedActivities == 0 && !activity.isChangingConfigurations()) {
             unlocked = false;
         }
@@ -56,7 +56,7 @@ public class AppLock implements ActivityLifecycleListener {
     }
 
     @Override
-    public void started(Activity activity) {
+    public void saveState(Activity activity) {
     }
 
     @Override
@@ -68,6 +68,6 @@ public class AppLock implements ActivityLifecycleListener {
     }
 
     @Override
-    public void stopped(Activity activity) {
+    public void destroyed(Activity activity) {
     }
 }
