@@ -35,9 +35,8 @@ public class MarketingDialogFragment extends DialogFragment {
     /**
      * "strVersionApp" holds semicolon-separated fields. Index 0 is not read; the rest are package
      * name, title, description and icon URL. For example, "v;com.example.app;Title;Text;icon"
-     * gives packageName "com.example.app". Fewer than five fields throws
-     * ArrayIndexOutOfBoundsException. String.split drops trailing empty fields, so "v;p;t;d;"
-     * yields only four.
+     * gives packageName "com.example.app". Empty fields count, so "v;p;t;d;" has an empty icon
+     * URL; with fewer than five fields every field stays "".
      */
     private Dialog buildDialog(final FragmentActivity activity) {
 
@@ -47,8 +46,8 @@ public class MarketingDialogFragment extends DialogFragment {
             versionInfo = bundle.getString("strVersionApp");
         }
         // TextUtils.isEmpty accepts null, so a missing argument leaves every field as "".
-        if (!TextUtils.isEmpty(versionInfo)) {
-            String[] split = versionInfo.split(";");
+        if (!TextUtils.isEmpty(versionInfo) && versionInfo.split(";", -1).length >= 5) {
+            String[] split = versionInfo.split(";", -1);
             packageName = split[1];
             title = split[2];
             description = split[3];

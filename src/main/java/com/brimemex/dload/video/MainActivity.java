@@ -154,13 +154,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 
     private void checkForUpdates() {
-        new Thread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // versionInfo holds at least five fields separated by ';'. For "5;u1;u2;T;M" the
-                // version code is 5 and the title is "T". A null or empty string shows nothing.
-                if (!TextUtils.isEmpty(versionInfo)) {
-                    String[] info = versionInfo.split(";");
+                // version code is 5 and the title is "T". A null or empty string, or one with fewer
+                // fields, shows nothing; empty fields count.
+                if (!TextUtils.isEmpty(versionInfo) && versionInfo.split(";", -1).length >= 5) {
+                    String[] info = versionInfo.split(";", -1);
                     int versionCode = Integer.parseInt(info[0]);
                     String actionUrl = info[1];
                     String downloadUrl = info[2];
@@ -182,7 +183,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     }
                 }
             }
-        }).start();
+        });
     }
 
     private void bindViews() {
