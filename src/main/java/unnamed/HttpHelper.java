@@ -71,6 +71,8 @@ public class HttpHelper {
 			result = readResponseText(response);
 		} catch (Exception e) {
 			return "";
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
@@ -87,11 +89,14 @@ public class HttpHelper {
 
 		StringBuilder rawResult = new StringBuilder();
 		String line;
-		while ((line = bufferedReader.readLine()) != null) {
-			// Line breaks are dropped here, unlike in readStream.
-			rawResult.append(line);
+		try {
+			while ((line = bufferedReader.readLine()) != null) {
+				// Line breaks are dropped here, unlike in readStream.
+				rawResult.append(line);
+			}
+		} finally {
+			inputStream.close();
 		}
-		inputStream.close();
 
 		return rawResult.toString();
 	}
@@ -135,7 +140,7 @@ public class HttpHelper {
 			// With null or empty params the POST is sent with no body.
 			if (postParams != null && !postParams.isEmpty()) {
 				UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(
-						postParams);
+						postParams, "UTF-8");
 				httpPost.setEntity(formEntity);
 			}
 			HttpResponse response = httpClient.execute(httpPost);
@@ -145,6 +150,8 @@ public class HttpHelper {
 			inputStream.close();
 		} catch (Exception e) {
 			return "";
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return result;
 	}

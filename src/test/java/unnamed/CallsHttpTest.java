@@ -62,6 +62,7 @@ public class CallsHttpTest extends AppTestBase {
         List<NameValuePair> form = Arrays.asList(new BasicNameValuePair("type", "1"),
                 new BasicNameValuePair("link", "a b&c"));
         assertEquals("type=1&link=a+b%26c\n", HttpHelper.httpPost(base + "/echo", form));
+        assertEquals("link=%E2%82%AC\n", HttpHelper.httpPost(base + "/echo", Arrays.asList(new BasicNameValuePair("link", "\u20ac"))));
         assertEquals("", HttpHelper.httpPost(base + "/echo", null));
         assertEquals("", HttpHelper.httpGet(DEAD));
         assertEquals("", HttpHelper.httpPost(DEAD, form));
