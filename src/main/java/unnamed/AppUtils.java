@@ -195,7 +195,7 @@ public class AppUtils {
         input.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
-        input.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         input.setText(nameSplit);
         input.setSelection(input.getText().length());
         input.setTextColor(Color.BLACK);
@@ -404,7 +404,7 @@ public class AppUtils {
         titleView.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
-        titleView.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        titleView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         titleView.setHint("Input title here");
         titleView.setHintTextColor(Color.DKGRAY);
         titleView.setTextColor(Color.BLACK);
@@ -489,7 +489,7 @@ public class AppUtils {
         titleView.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
-        titleView.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        titleView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         titleView.setHint("Input keyword here");
         titleView.setHintTextColor(Color.DKGRAY);
         titleView.setTextColor(Color.BLACK);

@@ -5,7 +5,7 @@ import android.content.Context;
 
 abstract public class BackgroundTask extends Thread {
   private Context context;
-  private boolean cancelled = false;
+  private volatile boolean cancelled = false;
 
   public BackgroundTask(Activity activity) {
     context = activity;

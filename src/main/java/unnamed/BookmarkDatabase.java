@@ -85,6 +85,7 @@ public class BookmarkDatabase {
         }else {
             isExist = false;
         }
+        cursor.close();
         return isExist;
     }
     

@@ -142,7 +142,7 @@ public class DownloadedFragment extends BaseFragment {
 		// root is searched instead.
 		f.mkdirs();
 		if (!f.isDirectory()) {
-			videolocation = Environment.getExternalStorageDirectory().getPath();
+			videolocation = Environment.getExternalStorageDirectory().getPath() + File.separator;
 		}		
 		// The first pattern keeps paths starting with videolocation. The second drops any path
 		// with a '/' after that prefix, which excludes nested entries. Results are sorted newest

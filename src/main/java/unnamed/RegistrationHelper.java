@@ -100,10 +100,13 @@ public class RegistrationHelper {
 
 		StringBuilder rawResult = new StringBuilder();
 		String line;
-		while ((line = bufferedReader.readLine()) != null) {
-			rawResult.append(line);
+		try {
+			while ((line = bufferedReader.readLine()) != null) {
+				rawResult.append(line);
+			}
+		} finally {
+			inputStream.close();
 		}
-		inputStream.close();
 		return rawResult.toString();
 	}
 
