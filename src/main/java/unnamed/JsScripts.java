@@ -6,7 +6,7 @@ package unnamed;
  */
 public class JsScripts {
 
-    public static String videoSourceScript =  "javascript:" + "function getLinkDownload() {\n" + "try{var items = document.getElementsByTagName(\"video\");\n" + "for (i = 0; i < items.length; i++) { \n" + "var videoLink = items[i].getAttribute(\"src\");\n" + "console.log('videoLink: '+videoLink);var imageElement = items[i].nextElementSibling;var divprev = items[i].app.processVideo(videoLink);\n" + "imageElement.setAttribute('onclick', \"app.clicked('\"+videoLink+\"')\");\n" + "}\n" + "}catch(e){console.log('catch e: '+ e.message);}}\n" + "getLinkDownload();";
+    public static String videoSourceScript =  "javascript:" + "function getLinkDownload() {\n" + "try{var items = document.getElementsByTagName(\"video\");\n" + "for (i = 0; i < items.length; i++) { \n" + "var videoLink = items[i].getAttribute(\"src\");\n" + "console.log('videoLink: '+videoLink);var imageElement = items[i].nextElementSibling;var divprev = app.processVideo(videoLink);\n" + "imageElement.setAttribute('onclick', \"app.clicked('\"+videoLink+\"')\");\n" + "}\n" + "}catch(e){console.log('catch e: '+ e.message);}}\n" + "getLinkDownload();";
 
 
     /**
@@ -22,7 +22,7 @@ public class JsScripts {
             + "var links = document.getElementsByTagName(\"a\");\n" + "for (i = 0; i < links.length; i++) { \n" + " if (links[ i ].hasAttribute(\"data-store\")){\n" + "var jsonString = links[i].getAttribute(\"data-store\");\n"
             + "var obj = JSON && JSON.parse(jsonString) || $.parseJSON(jsonString);\n" + "var videoName = obj.videoID;\n" + "var videoLink = links[i].getAttribute(\"href\")+ \"\";\n"
             + "var res = videoLink.split(\"src=\");\n" + "var myLink = res[1];\n" + "links[i].parentNode.setAttribute('onclick', \"app.processVideo('\"+myLink+\"')\");\n" + "while (links[i].firstChild)\n" + "{\n"
-            + "links[i].parentNode.insertBefore(links[i].firstChild,links[i]);\n" + "}\n\n" + "links[i].parentNode.removeChild(links[i]);\n" + "}\n}\n}catch(e){}}\n" + "getLinkDownload();";
+            + "links[i].parentNode.insertBefore(links[i].firstChild,links[i]);\n" + "}\n\n" + "links[i].parentNode.removeChild(links[i]);i--;\n" + "}\n}\n}catch(e){}}\n" + "getLinkDownload();";
 
 
     /**
