@@ -91,6 +91,7 @@ public class SearchHistoryTable {
             proxy.setCode(user_id);
             proxy.setMessage(usr_name);
         }
+        cursor.close();
 
         return proxy;
     }

@@ -83,6 +83,7 @@ public class TrendingKeyTable {
 
         // True when at least one row's Name equals the argument exactly.
         int count = cursor == null ? 0 : cursor.getCount();
+        cursor.close();
         return count > 0;
 
     }
@@ -95,6 +96,7 @@ public class TrendingKeyTable {
         Cursor cursor = database.rawQuery(CREATE_TABLE, null);
 
         int count = cursor == null ? 0 : cursor.getCount();
+        cursor.close();
         return count > 0;
     }
 }
