@@ -54,6 +54,6 @@ public class BookmarkManager2 {
 
     public boolean isEmpty() {
         TrendingKeyTable table = new TrendingKeyTable(DatabaseManager.getDatabase(context));
-        return table.hasEntries();
+        return !table.hasEntries();
     }
 }

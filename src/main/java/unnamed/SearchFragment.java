@@ -98,7 +98,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     private String searchQuery = "";
     String currentUrl;
     String sourceUrl = "";
-    private String pageUrl;
+    private String pageUrl = "";
     private String[] siteSettings = null;
 
     private String videoUrl = null;
@@ -310,7 +310,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                 } else if (searchContent.equals("google") || searchContent.equals("google.com")) {
                     text = "https://www.google.com/";
                 } else {
-                    text = String.format(AppUtils.decodeText(prefs.getUrlSearch()), searchContent);
+                    text = String.format(AppUtils.decodeText(prefs.getUrlSearch()), Uri.encode(searchContent));
                 }
             } else {
                 text = searchContent;
@@ -458,9 +458,9 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        if (!TextUtils.isEmpty(v) && videoLink.contains("http")) {
+        if (!TextUtils.isEmpty(v) && v.contains("http")) {
             String name = "" + System.currentTimeMillis();
-            prepareVideo(videoLink, name, "Mp4");
+            prepareVideo(v, name, "Mp4");
         }
     }
 
@@ -475,10 +475,15 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         if (!TextUtils.isEmpty(v) && v.contains("http")) {
             String name = "" + System.currentTimeMillis();
             if (pageUrl.contains(".facebook.com")) {
-                ItemDetails c = new ItemDetails();
+                final ItemDetails c = new ItemDetails();
                 c.setUrl(v);
                 c.setTitle(name);
-                showWatchDialog(c);
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showWatchDialog(c);
+                    }
+                });
             } else if (pageUrl.contains("www.instagram.com/p/")) {
                 prepareVideo(v, name, "Mp4");
                 uiHandler.sendEmptyMessage(2);
@@ -832,7 +837,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     public void initTrending(View view) {
         trendingStore = new BookmarkManager2(activity);
         trendingList = new ArrayList<>();
-        if (!trendingStore.isEmpty()) {
+        if (trendingStore.isEmpty()) {
             trendingStore.addBookmarks(createTrendingTags());
         }
         addTagText = (TextView) view.findViewById(R.id.txt_add);

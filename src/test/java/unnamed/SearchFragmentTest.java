@@ -136,7 +136,7 @@ public class SearchFragmentTest extends AppTestBase {
     }
 
     String searchUrl(String q) {
-        return String.format(AppUtils.decodeText(new SettingsStore(act).getUrlSearch()), q);
+        return String.format(AppUtils.decodeText(new SettingsStore(act).getUrlSearch()), Uri.encode(q));
     }
 
     List<String> history() {
@@ -238,6 +238,7 @@ public class SearchFragmentTest extends AppTestBase {
     public void trendingTagsAreStoredOnceAndKeywordsAddedAndDeleted() {
         start();
         assertEquals(22, tags().size());
+        assertFalse(new BookmarkManager2(act).isEmpty());
         Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(22, new BookmarkManager2(act).getBookmarks().size());
 
@@ -337,7 +338,11 @@ public class SearchFragmentTest extends AppTestBase {
             assertEquals(p[0].toString(), p[2], f.downloadFab.getBackgroundTintList().getDefaultColor());
         }
         assertEquals(JsScripts.inlineVideoScript, script);
-        app().processVideo(URLEncoder.encode("http://127.0.0.1/v.mp4", "UTF-8"));
+        // The page's script calls the bridge on a thread of its own.
+        String link = URLEncoder.encode("http://127.0.0.1/v.mp4", "UTF-8");
+        Thread bridge = new Thread(() -> app().processVideo(link));
+        bridge.start();
+        bridge.join();
         AlertDialog d = dialog();
         assertEquals("Download", text(d.getButton(AlertDialog.BUTTON_NEUTRAL)));
         assertEquals("Cancel", text(d.getButton(AlertDialog.BUTTON_POSITIVE)));
@@ -385,12 +390,15 @@ public class SearchFragmentTest extends AppTestBase {
             app().processVideo(base + "i.mp4");
             f.downloadFab.performClick();
             download(base + "i.mp4");
+            app().clicked(URLEncoder.encode(base + "c.mp4", "UTF-8"));
+            f.downloadFab.performClick();
+            download(base + "c.mp4");
 
             String tumblr = base + "vt.tumblr.com/t.mp4?a=1";
             load(tumblr);
             f.downloadFab.performClick();
             download(tumblr);
-            assertEquals(2, shadowOf((DownloadManager) act.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
+            assertEquals(3, shadowOf((DownloadManager) act.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
         } finally {
             s.stop(0);
         }
