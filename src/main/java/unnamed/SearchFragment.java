@@ -646,7 +646,9 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             protected void onFinished() {
                 super.onFinished();
                 hideLoading();
-                showVideoDialog(video);
+                if (!TextUtils.isEmpty(video.getUrl())) {
+                    showVideoDialog(video);
+                }
             }
         };
         videoTask.start();
@@ -767,7 +769,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                 }
             } else if (currentUrl.contains("https://mobile.twitter.com")) {
                 if (currentUrl.matches("https:\\/\\/mobile.twitter.com\\/([-a-zA-Z0-9+&@#\\/%?=~_|!:,.;]*[-a-zA-Z0-9+&@#\\/%=~_|])\\/video\\/([-a-zA-Z0-9+&@#\\/%?=~_|!:,.;]*[-a-zA-Z0-9+&@#\\/%=~_|])")) {
-                    if (currentVideo != null) {
+                    if (currentVideo != null && currentVideo.getUrl() != null) {
                         showVideoDialog(currentVideo);
                     } else {
                         showAlert("Unsupported", "Go to video page and try again!");

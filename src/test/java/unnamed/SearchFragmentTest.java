@@ -385,6 +385,12 @@ public class SearchFragmentTest extends AppTestBase {
             start();
             load("https://www.youtube.com/watch?v=x");
             alert("We no support download video from youtube by google policy!");
+            load("https://mobile.twitter.com/u/status/1/video/1");
+            alert("Go to video page and try again!");
+            load("https://www.funnyordie.com/videos/x");
+            f.downloadFab.performClick();
+            settle();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
             assertEquals(JsScripts.linkScanScript, load("https://www.instagram.com/p/abc/"));
             alert("Go to video page and try again!");
             app().processVideo(base + "i.mp4");
