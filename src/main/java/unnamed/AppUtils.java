@@ -371,9 +371,10 @@ public class AppUtils {
         String extension = null;
         Uri uri2 = Uri.parse(uri);
         try {
-            // Spaces are removed first because getFileExtensionFromUrl only recognises names
-            // matching its URL pattern. It returns an empty string when there is no extension.
-            extension = MimeTypeMap.getFileExtensionFromUrl(uri2.toString().replace(" ", ""));
+            // Characters outside getFileExtensionFromUrl's URL pattern (spaces, brackets, commas,
+            // other letters) are removed first, since it only recognises names matching that
+            // pattern. It returns an empty string when there is no extension.
+            extension = MimeTypeMap.getFileExtensionFromUrl(uri2.toString().replaceAll("[^a-zA-Z_0-9./()%-]", ""));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -157,9 +157,9 @@ public class TabsDownloadedTest extends TabsBase {
 
     @Test
     public void renameKeepsTheExtensionAndRefusesBadNames() throws Exception {
-        String path = video(dir + "campsite.mp4", 1);
+        String path = video(dir + "campsite [1].mp4", 1);
         video(dir + "taken.mp4", 2);
-        open("taken.mp4", "campsite.mp4");
+        open("taken.mp4", "campsite [1].mp4");
         String[][] refused = {{"", "Rename Fail! Invalid video name."},
                 {"ba@d", "Can not contains other special characters "}, {"taken", "Video name already exists"}};
         for (String[] r : refused) {
@@ -171,7 +171,7 @@ public class TabsDownloadedTest extends TabsBase {
         assertEquals(0, broadcasts(AppConstants.actionVideoRenameSuccess));
 
         pick(row(list, 1), R.id.menu_rename);
-        assertEquals("campsite", editText(dialog().getWindow().getDecorView()).getText().toString());
+        assertEquals("campsite [1]", editText(dialog().getWindow().getDecorView()).getText().toString());
         answer("holiday");
         assertFalse(new File(path).exists());
         assertTrue(new File(dir + "holiday.mp4").exists());
