@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
@@ -137,6 +138,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // Needs prefs, which is created above.
         updateAdVisibility();
         checkForUpdates();
+    }
+
+    /**
+     * After a rotation the pager shows the pages restored here, not the new ones that
+     * setupViewPager would make, so back and the permission result go to these.
+     */
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof SearchFragment) {
+            searchFragment = (SearchFragment) fragment;
+        } else if (fragment instanceof DownloadedFragment) {
+            storagePermissionHelper = (DownloadedFragment) fragment;
+        }
     }
 
     @Override
@@ -294,8 +309,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         fragments = new ArrayList<BaseFragment>();
 
         onlineFragment = new BrimeMexFragment();
-        searchFragment = new SearchFragment();
-        storagePermissionHelper = new DownloadedFragment();
+        if (searchFragment == null) {
+            searchFragment = new SearchFragment();
+        }
+        if (storagePermissionHelper == null) {
+            storagePermissionHelper = new DownloadedFragment();
+        }
         webDownloadedFragment = new BookmarkFragment();
         settingFragment = new MoreFragment();
         // The add order defines the tab indices. The BookmarkFragment goes in at 2 and the

@@ -80,6 +80,12 @@ public class ScreensMainTest extends AppTestBase {
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(a.isFinishing());
+
+        // After a rotation, back reaches the search page that the pager shows.
+        ActivityController<MainActivity> turned = main(null).recreate();
+        turned.get().findViewById(R.id.ll_bottom_search).performClick();
+        turned.get().onBackPressed();
+        assertTrue(dialog().isShowing());
     }
 
     private MainActivity start(String versionInfo) {
