@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
@@ -106,7 +107,7 @@ public class BrimeMexFragment extends BaseFragment {
 		LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
 		recyclerView.setLayoutManager(layoutManager);
 		DividerItemDecoration dividerHorizontal = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
-		dividerHorizontal.setDrawable(ColorCompat.getDrawable(getActivity(), R.drawable.shape_divider_recycler_view));
+		dividerHorizontal.setDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.shape_divider_recycler_view));
 		recyclerView.addItemDecoration(dividerHorizontal);
 		recyclerView.setAdapter(siteAdapter);
 		siteAdapter.setItemClickListener(new OnlineWebAdapter.ItemClickListener() {

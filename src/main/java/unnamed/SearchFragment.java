@@ -18,6 +18,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.PopupMenu;
@@ -399,13 +400,13 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void initFab() {
-        downloadFab.setBackgroundTintList(ColorStateList.valueOf(ColorCompat.getColor(activity,
+        downloadFab.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(activity,
                 R.color.fab_state_hidden)));
         currentVideo = new ItemDetails();
     }
 
     private void shakeFab() {
-        downloadFab.setBackgroundTintList(ColorStateList.valueOf(ColorCompat.getColor(activity,
+        downloadFab.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(activity,
                 R.color.fab_state_shake)));
         Animation shake = AnimationUtils.loadAnimation(activity, R.anim.shake_fab);
         shake.setDuration(50);

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
@@ -313,7 +314,7 @@ public class SearchFragmentTest extends AppTestBase {
     }
 
     int color(int res) {
-        return ColorCompat.getColor(act, res);
+        return ContextCompat.getColor(act, res);
     }
 
     SearchFragment app() {
