@@ -472,7 +472,7 @@ public class AppUtils {
      * Shows a dialog that adds a trending keyword. Empty or already stored keywords are rejected.
      */
     public static void addKeywordDialog(final Context context) {
-        final BookmarkManager2 bookmarkManager = new BookmarkManager2(context);
+        final TrendingKeyManager trendingStore = new TrendingKeyManager(context);
         final SettingsStore settingsStore = new SettingsStore(context);
         final InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
@@ -509,7 +509,7 @@ public class AppUtils {
                     Toast.makeText(context, "Fail. Keyword can not be null!", Toast.LENGTH_SHORT)
                             .show();
                 } else {
-                    boolean exits = bookmarkManager.isBookmarked(keyword);
+                    boolean exits = trendingStore.exists(keyword);
                     if (exits) {
                         Toast.makeText(context, "Fail! This keyword is exits, please try again.", Toast.LENGTH_SHORT)
                                 .show();
@@ -517,7 +517,7 @@ public class AppUtils {
                         ResultInfo item = new ResultInfo();
                         item.setMessage(keyword);
                         item.setCode(settingsStore.getTrending());
-                        bookmarkManager.addBookmark(item);
+                        trendingStore.add(item);
                         // The trending counter advances once for each keyword added.
                         settingsStore.setTrending(settingsStore.getTrending() + 1);
                         context.sendBroadcast(new Intent(AppConstants.actionReloadTrending));

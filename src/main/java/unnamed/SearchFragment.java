@@ -131,7 +131,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     private LayoutInflater layoutInflater;
     private ArrayList<ResultInfo> trendingList;
     private FlowTagAdapter<ResultInfo> tagAdapter;
-    private BookmarkManager2 trendingStore;
+    private TrendingKeyManager trendingStore;
     private String[] defaultTags = {"Bank Account", "eminem", "los temerarios", "prince", "Kendrick Lamar", "Younger Now",
             "Slow hands", "Lady GaGa", "maroon 5", "Rock", "Selena gomez", "Taylor swift", "Katy Perry", "Sia", "Adele",
             "Michael Jackson", "The Beatles", "Garth Brooks", "Elvis Presley", "Led Zeppelin", "Eagles", "Billy Joel"};
@@ -838,10 +838,10 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     }
 
     public void initTrending(View view) {
-        trendingStore = new BookmarkManager2(activity);
+        trendingStore = new TrendingKeyManager(activity);
         trendingList = new ArrayList<>();
         if (trendingStore.isEmpty()) {
-            trendingStore.addBookmarks(createTrendingTags());
+            trendingStore.addAll(createTrendingTags());
         }
         addTagText = (TextView) view.findViewById(R.id.txt_add);
         addTagText.setOnClickListener(new View.OnClickListener() {
@@ -892,7 +892,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                         performSearch();
                         break;
                     case 1:
-                        trendingStore.removeBookmark(tag);
+                        trendingStore.remove(tag);
                         activity.sendBroadcast(new Intent(AppConstants.actionReloadTrending));
                         break;
                 }
@@ -907,7 +907,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
             @Override
             protected void doInBackground() {
-                trendingList = trendingStore.getBookmarks();
+                trendingList = trendingStore.getAll();
             }
 
             @Override

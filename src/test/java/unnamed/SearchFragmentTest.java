@@ -239,9 +239,9 @@ public class SearchFragmentTest extends AppTestBase {
     public void trendingTagsAreStoredOnceAndKeywordsAddedAndDeleted() {
         start();
         assertEquals(22, tags().size());
-        assertFalse(new BookmarkManager2(act).isEmpty());
+        assertFalse(new TrendingKeyManager(act).isEmpty());
         Robolectric.buildActivity(MainActivity.class).setup();
-        assertEquals(22, new BookmarkManager2(act).getBookmarks().size());
+        assertEquals(22, new TrendingKeyManager(act).getAll().size());
 
         v(R.id.txt_add).performClick();
         fill("");

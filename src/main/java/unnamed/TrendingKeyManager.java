@@ -6,18 +6,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Bookmark operations backed by TrendingKeyTable. Every method builds a new table object on the
- * database that DatabaseManager returns for the stored context.
+ * Trending keyword operations backed by TrendingKeyTable. Every method builds a new table object
+ * on the database that DatabaseManager returns for the stored context.
  */
-public class BookmarkManager2 {
+public class TrendingKeyManager {
 
     private Context context;
 
-    public BookmarkManager2(Context context) {
+    public TrendingKeyManager(Context context) {
         this.context = context;
     }
 
-    public void addBookmark(ResultInfo item) {
+    public void add(ResultInfo item) {
 
         TrendingKeyTable table = new TrendingKeyTable(DatabaseManager.getDatabase(context));
         DatabaseManager.beginTransaction();
@@ -25,31 +25,31 @@ public class BookmarkManager2 {
         DatabaseManager.commitTransaction();
     }
 
-    public void addBookmarks(List<ResultInfo> bookmarks) {
+    public void addAll(List<ResultInfo> keywords) {
 
         TrendingKeyTable table = new TrendingKeyTable(DatabaseManager.getDatabase(context));
         // The whole list is added between one begin and one commit call. An empty list still
         // begins and commits.
         DatabaseManager.beginTransaction();
-        for (int i = 0; i < bookmarks.size(); i++) {
-            table.add(bookmarks.get(i));
+        for (int i = 0; i < keywords.size(); i++) {
+            table.add(keywords.get(i));
         }
         DatabaseManager.commitTransaction();
     }
 
-    public void removeBookmark(ResultInfo item) {
+    public void remove(ResultInfo item) {
         TrendingKeyTable table = new TrendingKeyTable(DatabaseManager.getDatabase(context));
         table.remove(item);
     }
 
-    public ArrayList<ResultInfo> getBookmarks() {
+    public ArrayList<ResultInfo> getAll() {
         TrendingKeyTable table = new TrendingKeyTable(DatabaseManager.getDatabase(context));
         return table.getAll();
     }
 
-    public boolean isBookmarked(String pageUrl) {
+    public boolean exists(String keyword) {
         TrendingKeyTable table = new TrendingKeyTable(DatabaseManager.getDatabase(context));
-        return table.exists(pageUrl);
+        return table.exists(keyword);
     }
 
     public boolean isEmpty() {
