@@ -3,14 +3,14 @@ package unnamed;
 public class ItemDetails {
 
 	/**
-	 * All fields start null, and type starts at 0, until their setters run. The getters return
+	 * All fields start null, and size starts at 0, until their setters run. The getters return
 	 * them unchanged.
 	 */
 	private String url;
 	private String title;
 	private String description;
-	private String iconUrl;
-	private int type;
+	private String quality;
+	private int size;
 
 	public String getTitle() {
 		return title;
@@ -28,20 +28,20 @@ public class ItemDetails {
 		this.url = url;
 	}
 
-	public int getType() {
-		return type;
+	public int getSize() {
+		return size;
 	}
 
-	public void setType(int type) {
-		this.type = type;
+	public void setSize(int size) {
+		this.size = size;
 	}
 
-	public String getIconUrl() {
-		return iconUrl;
+	public String getQuality() {
+		return quality;
 	}
 
-	public void setIconUrl(String iconUrl) {
-		this.iconUrl = iconUrl;
+	public void setQuality(String quality) {
+		this.quality = quality;
 	}
 
 	public String getDescription() {

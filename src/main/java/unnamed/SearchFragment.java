@@ -104,7 +104,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
     private String videoUrl = null;
     private String videoTitle = null;
-    private int videoType = 0;
+    private int videoFileSize = 0;
     ProgressDialog loadingDialog;
     BackgroundTask videoTask, listTask;
     private long downloadId;
@@ -433,22 +433,22 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         }
     }
 
-    private void prepareVideo(String videoLink, String name, String quality) {
+    private void prepareVideo(String videoLink, String name, String description) {
         videoUrl = videoLink;
         videoTitle = name;
         currentVideo = new ItemDetails();
         currentVideo.setTitle(name);
         currentVideo.setUrl(videoLink);
-        currentVideo.setDescription(quality);
+        currentVideo.setDescription(description);
 
         if (!TextUtils.isEmpty(videoUrl)) {
-            videoType = AppUtils.getRemoteFileSize(videoLink);
+            videoFileSize = AppUtils.getRemoteFileSize(videoLink);
             uiHandler.sendEmptyMessage(2);
         } else {
-            videoType = 0;
+            videoFileSize = 0;
             uiHandler.sendEmptyMessage(1);
         }
-        currentVideo.setType(videoType);
+        currentVideo.setSize(videoFileSize);
     }
 
     @JavascriptInterface
@@ -573,7 +573,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 ItemDetails c = name.get(i);
-                downloadFile(c.getUrl(), c.getTitle() + "_" + c.getIconUrl());
+                downloadFile(c.getUrl(), c.getTitle() + "_" + c.getQuality());
                 dialog.dismiss();
             }
         });
@@ -589,7 +589,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         TextView typeQuality = (TextView) dialogView.findViewById(R.id.txt_type);
         TextView videoSize = (TextView) dialogView.findViewById(R.id.txt_size);
         typeQuality.setText("" + video.getDescription());
-        videoSize.setText("Size : " + AppUtils.formatFileSize(video.getType()));
+        videoSize.setText("Size : " + AppUtils.formatFileSize(video.getSize()));
         dialogBuilder.setPositiveButton("Download", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
 
@@ -694,7 +694,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             @Override
             protected void doInBackground() {
                 video.setTitle("" + System.currentTimeMillis());
-                video.setType(AppUtils.getRemoteFileSize(url));
+                video.setSize(AppUtils.getRemoteFileSize(url));
                 video.setUrl(url);
                 video.setDescription("MP4");
             }

@@ -70,8 +70,8 @@ public class VideoHelper {
 							ItemDetails item = new ItemDetails();
 							item.setUrl(sd);
 							item.setTitle(title);
-							item.setType(AppUtils.getRemoteFileSize(sd));
-							item.setIconUrl("360p");
+							item.setSize(AppUtils.getRemoteFileSize(sd));
+							item.setQuality("360p");
 							item.setDescription("MP4");
 							list.add(item);
 						}
@@ -87,8 +87,8 @@ public class VideoHelper {
 							ItemDetails item = new ItemDetails();
 							item.setUrl(p540);
 							item.setTitle(title);
-							item.setType(AppUtils.getRemoteFileSize(p540));
-							item.setIconUrl("540p");
+							item.setSize(AppUtils.getRemoteFileSize(p540));
+							item.setQuality("540p");
 							item.setDescription("MP4");
 							list.add(item);
 						}
@@ -104,8 +104,8 @@ public class VideoHelper {
 							ItemDetails item = new ItemDetails();
 							item.setUrl(p720);
 							item.setTitle(title);
-							item.setType(AppUtils.getRemoteFileSize(p720));
-							item.setIconUrl("720p");
+							item.setSize(AppUtils.getRemoteFileSize(p720));
+							item.setQuality("720p");
 							item.setDescription("MP4");
 							list.add(item);
 						}
@@ -121,8 +121,8 @@ public class VideoHelper {
 							ItemDetails item = new ItemDetails();
 							item.setUrl(p1080);
 							item.setTitle(title);
-							item.setType(AppUtils.getRemoteFileSize(p1080));
-							item.setIconUrl("1080p");
+							item.setSize(AppUtils.getRemoteFileSize(p1080));
+							item.setQuality("1080p");
 							item.setDescription("MP4");
 							list.add(item);
 						}
@@ -158,7 +158,7 @@ public class VideoHelper {
 				String l = jsonObject.getString("result");
 				item.setUrl(l);
 				item.setDescription("MP4");
-				item.setType(AppUtils.getRemoteFileSize(l));
+				item.setSize(AppUtils.getRemoteFileSize(l));
 				item.setTitle("" + System.currentTimeMillis());
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -197,8 +197,8 @@ public class VideoHelper {
 							ItemDetails item = new ItemDetails();
 							item.setUrl(p144);
 							item.setTitle(title);
-							item.setType(AppUtils.getRemoteFileSize(p144));
-							item.setIconUrl("144p");
+							item.setSize(AppUtils.getRemoteFileSize(p144));
+							item.setQuality("144p");
 							item.setDescription("MP4");
 							list.add(item);
 						}
@@ -214,8 +214,8 @@ public class VideoHelper {
 							ItemDetails item = new ItemDetails();
 							item.setUrl(p240);
 							item.setTitle(title);
-							item.setType(AppUtils.getRemoteFileSize(p240));
-							item.setIconUrl("240p");
+							item.setSize(AppUtils.getRemoteFileSize(p240));
+							item.setQuality("240p");
 							item.setDescription("MP4");
 							list.add(item);
 						}
@@ -231,8 +231,8 @@ public class VideoHelper {
 							ItemDetails item = new ItemDetails();
 							item.setUrl(p380);
 							item.setTitle(title);
-							item.setType(AppUtils.getRemoteFileSize(p380));
-							item.setIconUrl("380p");
+							item.setSize(AppUtils.getRemoteFileSize(p380));
+							item.setQuality("380p");
 							item.setDescription("MP4");
 							list.add(item);
 						}
@@ -248,8 +248,8 @@ public class VideoHelper {
 							ItemDetails item = new ItemDetails();
 							item.setUrl(p480);
 							item.setTitle(title);
-							item.setType(AppUtils.getRemoteFileSize(p480));
-							item.setIconUrl("480p");
+							item.setSize(AppUtils.getRemoteFileSize(p480));
+							item.setQuality("480p");
 							item.setDescription("MP4");
 							list.add(item);
 						}
@@ -265,8 +265,8 @@ public class VideoHelper {
 							ItemDetails item = new ItemDetails();
 							item.setUrl(p720);
 							item.setTitle(title);
-							item.setType(AppUtils.getRemoteFileSize(p720));
-							item.setIconUrl("720p");
+							item.setSize(AppUtils.getRemoteFileSize(p720));
+							item.setQuality("720p");
 							item.setDescription("MP4");
 							list.add(item);
 						}
@@ -282,8 +282,8 @@ public class VideoHelper {
 							ItemDetails item = new ItemDetails();
 							item.setUrl(p1080);
 							item.setTitle(title);
-							item.setType(AppUtils.getRemoteFileSize(p1080));
-							item.setIconUrl("1080p");
+							item.setSize(AppUtils.getRemoteFileSize(p1080));
+							item.setQuality("1080p");
 							item.setDescription("MP4");
 							list.add(item);
 						}

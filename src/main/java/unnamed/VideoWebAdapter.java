@@ -63,8 +63,8 @@ public class VideoWebAdapter extends BaseAdapter {
 			holder = (VideoWebHolder) convertView.getTag();
 		}
 		ItemDetails item = this.items.get(position);
-		holder.typeText.setText(item.getDescription() + " - " + item.getIconUrl());
-		holder.sizeText.setText("Size : " + AppUtils.formatFileSize(item.getType()));
+		holder.typeText.setText(item.getDescription() + " - " + item.getQuality());
+		holder.sizeText.setText("Size : " + AppUtils.formatFileSize(item.getSize()));
 		return convertView;
 	}
 
