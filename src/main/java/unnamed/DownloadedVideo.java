@@ -14,8 +14,8 @@ public class DownloadedVideo {
 	 * The stored path that DownloadedFragment passes to the player.
 	 */
 	private String fileName = "";
+	private long duration = 0;
 	private long size = 0;
-	private long dateAdded = 0;
 	private Bitmap thumbnail = null;
 
 	public long getId() {
@@ -42,20 +42,20 @@ public class DownloadedVideo {
 		this.fileName = fileName;
 	}
 
+	public long getDuration() {
+		return duration;
+	}
+
+	public void setDuration(long duration) {
+		this.duration = duration;
+	}
+
 	public long getSize() {
 		return size;
 	}
 
 	public void setSize(long size) {
 		this.size = size;
-	}
-
-	public long getDateAdded() {
-		return dateAdded;
-	}
-
-	public void setDateAdded(long dateAdded) {
-		this.dateAdded = dateAdded;
 	}
 
 }

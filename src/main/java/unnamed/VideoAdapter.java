@@ -48,8 +48,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 		// getItems() is not null here, since getItemCount() returns 0 while it is null.
 		final DownloadedVideo video = (DownloadedVideo) this.getItems().get(position);
 		videoHolder.nameText.setText(video.getTitle());
-		videoHolder.durationText.setText("" + DurationFormatter.formatDuration(video.getSize()));
-		videoHolder.sizeText.setText("" + AppUtils.formatFileSize(video.getDateAdded()));
+		videoHolder.durationText.setText("" + DurationFormatter.formatDuration(video.getDuration()));
+		videoHolder.sizeText.setText("" + AppUtils.formatFileSize(video.getSize()));
 		String uri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video.getId()).toString();
 		ImageLoader.getInstance().displayImage(uri, videoHolder.previewImage);
 		// The listener is reassigned on every bind, so a recycled holder acts on the video it now

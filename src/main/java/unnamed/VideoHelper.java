@@ -28,15 +28,15 @@ public class VideoHelper {
 							.getColumnIndexOrThrow(Media.DURATION));
 					long id = cursor.getLong(cursor
 							.getColumnIndexOrThrow(Media._ID));
-					long date_add = cursor.getLong(cursor
+					long size = cursor.getLong(cursor
 							.getColumnIndexOrThrow(Media.SIZE));
 					if (fileName != null && fileName.length() > 0) {
 						DownloadedVideo video = new DownloadedVideo();
 						video.setId(id);
 						video.setTitle(fileName);
-						video.setSize(duration);
+						video.setDuration(duration);
 						video.setFileName(path);
-						video.setDateAdded(date_add);
+						video.setSize(size);
 						videos.add(video);
 					}
 				} while (cursor.moveToNext());

@@ -70,8 +70,8 @@ public class CallsAppTest extends AppTestBase {
         assertEquals(7, video.getId());
         assertEquals("a.mp4", video.getTitle());
         assertEquals("/v/a.mp4", video.getFileName());
-        assertEquals(65000, video.getSize());
-        assertEquals(2048, video.getDateAdded());
+        assertEquals(65000, video.getDuration());
+        assertEquals(2048, video.getSize());
         assertTrue(VideoHelper.readVideosFromCursor(null).isEmpty());
     }
 
