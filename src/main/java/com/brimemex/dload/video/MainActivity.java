@@ -75,9 +75,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private BrimeMexFragment onlineFragment;
     private SearchFragment searchFragment;
-    private DownloadedFragment storagePermissionHelper;
-    private BookmarkFragment webDownloadedFragment;
-    private MoreFragment settingFragment;
+    private DownloadedFragment downloadedFragment;
+    private BookmarkFragment bookmarkFragment;
+    private MoreFragment moreFragment;
 
     private SettingsStore prefs;
     private TabPagerAdapter pagerAdapter;
@@ -118,7 +118,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // bindViews must run before setupViewPager, because setupViewPager calls selectTab(0),
+        // bindViews must run before setupViewPager, because setupViewPager calls selectTab,
         // which uses the icons and texts bound there.
         setContentView(R.layout.activity_main);
         context = this;
@@ -150,19 +150,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (fragment instanceof SearchFragment) {
             searchFragment = (SearchFragment) fragment;
         } else if (fragment instanceof DownloadedFragment) {
-            storagePermissionHelper = (DownloadedFragment) fragment;
+            downloadedFragment = (DownloadedFragment) fragment;
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
-        // Only request code 112 is handled, and only the first grant result is checked. On a
-        // grant, the downloaded-videos page reloads its list.
-        if (requestCode == 112) {
+        // Only the storage request code is handled, and only the first grant result is checked.
+        // On a grant, the downloaded-videos page reloads its list.
+        if (requestCode == AppUtils.storagePermissionRequest) {
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                storagePermissionHelper.reloadVideos();
+                downloadedFragment.reloadVideos();
             }
         }
     }
@@ -312,18 +312,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (searchFragment == null) {
             searchFragment = new SearchFragment();
         }
-        if (storagePermissionHelper == null) {
-            storagePermissionHelper = new DownloadedFragment();
+        if (downloadedFragment == null) {
+            downloadedFragment = new DownloadedFragment();
         }
-        webDownloadedFragment = new BookmarkFragment();
-        settingFragment = new MoreFragment();
+        bookmarkFragment = new BookmarkFragment();
+        moreFragment = new MoreFragment();
         // The add order defines the tab indices. The BookmarkFragment goes in at 2 and the
         // DownloadedFragment at 3.
         fragments.add(onlineFragment);
         fragments.add(searchFragment);
-        fragments.add(webDownloadedFragment);
-        fragments.add(storagePermissionHelper);
-        fragments.add(settingFragment);
+        fragments.add(bookmarkFragment);
+        fragments.add(downloadedFragment);
+        fragments.add(moreFragment);
 
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         // A limit equal to the page count keeps every page alive, so each tab keeps its state when
@@ -331,10 +331,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         viewPager.setOffscreenPageLimit(fragments.size());
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), fragments, null);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.setCurrentItem(0);
+        viewPager.setCurrentItem(TAB_ONLINE);
         // This runs before the listener is attached, so the first page is marked without relying
         // on a page-change callback.
-        selectTab(0);
+        selectTab(TAB_ONLINE);
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
