@@ -170,7 +170,7 @@ public class AppUtils {
      * Shows a dialog to rename a video inside the download folder while keeping its extension. A
      * trailing .mp4, .3gp or .3gpp is cut from the title so that only the base name is edited.
      */
-    public static void renameVideo2(final Activity activity, DownloadedVideo videoObject) {
+    public static void renameVideo(final Activity activity, DownloadedVideo videoObject) {
         final InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
         String videoName = videoObject.getTitle();
@@ -354,7 +354,7 @@ public class AppUtils {
      * content URIs ask the ContentResolver. Other URIs are guessed from the extension, so the
      * result is null when the extension is unknown.
      */
-    public static String getMimeType2(Context context, Uri uri) {
+    public static String getMimeType(Context context, Uri uri) {
         String mimeType = null;
         if (uri.getScheme().equals(ContentResolver.SCHEME_CONTENT)) {
             ContentResolver cr = context.getContentResolver();

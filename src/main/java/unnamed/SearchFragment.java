@@ -718,7 +718,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         String type = null;
         String fileName = null;
         try {
-            type = "." + AppUtils.getMimeType2(activity, Uri.parse(videoLink)).split("/")[1];
+            type = "." + AppUtils.getMimeType(activity, Uri.parse(videoLink)).split("/")[1];
         } catch (Exception e) {
             e.printStackTrace();
         }

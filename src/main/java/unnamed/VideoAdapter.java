@@ -107,7 +107,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 					case R.id.menu_rename:
 						// Rename and delete are handed to AppUtils, and this method does not touch
 						// the adapter's list.
-						AppUtils.renameVideo2(activity, video);
+						AppUtils.renameVideo(activity, video);
 						return true;
 					case R.id.menu_delete:
 						AppUtils.deleteVideo(activity, video);
