@@ -205,7 +205,6 @@ public class AppUtils {
         mainDialog.addView(input);
         builder.setView(mainDialog);
 
-        new File(videoObject.getFileName());
         // The extension comes from the stored file name, not from the title, so the renamed file
         // keeps its actual type.
         final String extenssion = "." + getFileExtension(activity, videoObject.getFileName());

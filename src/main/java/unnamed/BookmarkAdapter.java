@@ -62,7 +62,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		BookmarkViewHolder bookmarkHolder = (BookmarkViewHolder) holder;
 		// getItems() is not null here, since getItemCount() returns 0 while it is null.
-		final ListItem item = (ListItem) this.getItems().get(position);
+		final ListItem item = this.getItems().get(position);
 		// Concatenating with "" shows a null title or url as the text "null" instead of passing
 		// null to setText.
 		bookmarkHolder.nameText.setText("" + item.getTitle());

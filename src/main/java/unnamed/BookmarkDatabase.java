@@ -40,7 +40,7 @@ public class BookmarkDatabase {
     }
     
     public ArrayList<ListItem> getBookmarks() {
-        ArrayList<ListItem> localArrayList = new ArrayList();
+        ArrayList<ListItem> bookmarks = new ArrayList();
         Cursor cursor = null;
         try {
             // Newest first by id. Columns are read by position 0, 1 and 2, which follow the create
@@ -48,28 +48,28 @@ public class BookmarkDatabase {
             cursor = this.database.rawQuery("SELECT * FROM tbBookmark ORDER BY id DESC",null);
             if(cursor.moveToFirst()) {
 	            do {
-	            	ListItem localObject = new ListItem();
-	                ((ListItem)localObject).setIndex(cursor.getInt(0));
-	                ((ListItem)localObject).setTitle(cursor.getString(1));
-	                ((ListItem)localObject).setUrl(cursor.getString(2));
-	                localArrayList.add(localObject);
+	            	ListItem bookmark = new ListItem();
+	                bookmark.setIndex(cursor.getInt(0));
+	                bookmark.setTitle(cursor.getString(1));
+	                bookmark.setUrl(cursor.getString(2));
+	                bookmarks.add(bookmark);
 	            } while (cursor.moveToNext());
             }
             if(cursor == null) {
-                return localArrayList;
+                return bookmarks;
             }
         }catch (Exception e) {
             if(cursor == null) {
-                return localArrayList;
+                return bookmarks;
             }
-        }catch (Throwable localThrowable) {
+        }catch (Throwable throwable) {
             if(cursor != null) {
                 cursor.close();
             }
-            throw localThrowable;
+            throw throwable;
         }
         cursor.close();
-        return localArrayList;
+        return bookmarks;
     }
     
     public boolean hasBookmark(String name) {

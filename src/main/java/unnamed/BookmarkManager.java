@@ -33,8 +33,7 @@ public class BookmarkManager {
 
     public int update(ListItem item) {
         BookmarkDatabase table = new BookmarkDatabase(DatabaseManager.getDatabase(context));
-        int result = table.updateBookmarkName(item);
-        return result;
+        return table.updateBookmarkName(item);
     }
 
     public void removeById(int code) {

@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -109,7 +108,7 @@ public class MoreFragment extends BaseFragment {
 
 
             case 4:
-                AppUtils.sendFeedback((Context) activity);
+                AppUtils.sendFeedback(activity);
                 break;
 
             case 5:

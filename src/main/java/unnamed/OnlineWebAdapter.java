@@ -37,7 +37,7 @@ public class OnlineWebAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 	public SiteItem getItem(int position) {
 		// There is no bounds or null check, so this throws when items is null or the position is
 		// out of range.
-		return (SiteItem) this.items.get(position);
+		return this.items.get(position);
 	}
 
 	@Override

@@ -635,8 +635,6 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         videoTask = new BackgroundTask(activity) {
 
             ItemDetails video = new ItemDetails();
-            String videoLink = null;
-            int get = 0;
 
             @Override
             protected void doInBackground() {
@@ -1129,9 +1127,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         }
 
         public void run() {
-            List<String> result = null;
-
-            result = fetchSuggestions(query);
+            List<String> result = fetchSuggestions(query);
 
             if (!cancelled) {
                 suggestionList = result;
@@ -1326,8 +1322,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                WebResourceResponse response = new WebResourceResponse("text/html", "utf-8", stream);
-                return response;
+                return new WebResourceResponse("text/html", "utf-8", stream);
             } else {
                 return null;
             }
@@ -1342,8 +1337,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                WebResourceResponse response = new WebResourceResponse("text/html", "utf-8", stream);
-                return response;
+                return new WebResourceResponse("text/html", "utf-8", stream);
             } else {
                 return null;
             }

@@ -64,7 +64,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter {
 	 * every row, so the captured positions match the list again.
 	 */
 	public void bindItem(final SearchHistoryHolder holder, final int position) {
-		final StatusItem item = (StatusItem) getItems().get(position);
+		final StatusItem item = getItems().get(position);
 		holder.nameText.setText("" + item.getMessage());
 		holder.clearButton.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -46,7 +46,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 		VideoHolder videoHolder = (VideoHolder) holder;
 		// getItems() is not null here, since getItemCount() returns 0 while it is null.
-		final DownloadedVideo video = (DownloadedVideo) this.getItems().get(position);
+		final DownloadedVideo video = this.getItems().get(position);
 		videoHolder.nameText.setText(video.getTitle());
 		videoHolder.durationText.setText("" + DurationFormatter.formatDuration(video.getDuration()));
 		videoHolder.sizeText.setText("" + AppUtils.formatFileSize(video.getSize()));
