@@ -207,9 +207,9 @@ public class AppUtils {
 
         // The extension comes from the stored file name, not from the title, so the renamed file
         // keeps its actual type.
-        final String extenssion = "." + getFileExtension(activity, videoObject.getFileName());
+        final String extension = "." + getFileExtension(activity, videoObject.getFileName());
         Log.e(TAG, "renameVideo:videoObject.getPath()  = " + videoObject.getFileName());
-        Log.e(TAG, "renameVideo:extenssion  = " + extenssion);
+        Log.e(TAG, "renameVideo:extension  = " + extension);
         builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -228,7 +228,7 @@ public class AppUtils {
                         imm.hideSoftInputFromWindow(input.getWindowToken(), 0);
                         return;
                     }
-                    File file = new File(Environment.getExternalStorageDirectory().getPath() + folderPath + newName + extenssion);
+                    File file = new File(Environment.getExternalStorageDirectory().getPath() + folderPath + newName + extension);
                     // Stops the rename before an existing video with the new name could be
                     // overwritten.
                     if (file.exists()) {
@@ -242,8 +242,8 @@ public class AppUtils {
                     // The source path is rebuilt from the title's base name plus the extension.
                     // The rename therefore succeeds only if the file on disk is named after its
                     // title.
-                    File from = new File(dir, nameSplit + extenssion);
-                    File to = new File(dir, newName + extenssion);
+                    File from = new File(dir, nameSplit + extension);
+                    File to = new File(dir, newName + extension);
                     boolean success = from.renameTo(to);
                     Log.e("renameVideo", "success=== " + success);
 
@@ -508,8 +508,8 @@ public class AppUtils {
                     Toast.makeText(context, "Fail. Keyword can not be null!", Toast.LENGTH_SHORT)
                             .show();
                 } else {
-                    boolean exits = trendingStore.exists(keyword);
-                    if (exits) {
+                    boolean exists = trendingStore.exists(keyword);
+                    if (exists) {
                         Toast.makeText(context, "Fail! This keyword is exits, please try again.", Toast.LENGTH_SHORT)
                                 .show();
                     } else {

@@ -191,31 +191,31 @@ public class BrimeMexFragment extends BaseFragment {
 		
 		startAppAd.loadAd(new AdEventListener() {
 			@Override
-			public void onReceiveAd(Ad arg0) {
+			public void onReceiveAd(Ad ad) {
 				startAppAd.showAd(new AdDisplayListener() {
 					@Override
-					public void adNotDisplayed(Ad arg0) {
+					public void adNotDisplayed(Ad ad) {
 						hideCountdown();
-						Log.e("BrimeMexFragment", "adNotDisplayed()---> : " + arg0.getErrorMessage());
+						Log.e("BrimeMexFragment", "adNotDisplayed()---> : " + ad.getErrorMessage());
 					}
 
 					@Override
-					public void adHidden(Ad arg0) {
+					public void adHidden(Ad ad) {
 					}
 
 					@Override
-					public void adDisplayed(Ad arg0) {
+					public void adDisplayed(Ad ad) {
 						hideCountdown();
 					}
 
 					@Override
-					public void adClicked(Ad arg0) {
+					public void adClicked(Ad ad) {
 					}
 				});
 			}
 
 			@Override
-			public void onFailedToReceiveAd(Ad arg0) {
+			public void onFailedToReceiveAd(Ad ad) {
 				hideCountdown();
 			}
 		});
@@ -231,8 +231,8 @@ public class BrimeMexFragment extends BaseFragment {
 		interstitialAd.setAdListener(new InterstitialAdListener() {
 
 			@Override
-			public void onError(com.facebook.ads.Ad arg0, AdError arg1) {
-				Log.e("BrimeMexFragment", "onError()---> loadFacebookInterstitialAds: " + arg1.getErrorMessage());
+			public void onError(com.facebook.ads.Ad ad, AdError adError) {
+				Log.e("BrimeMexFragment", "onError()---> loadFacebookInterstitialAds: " + adError.getErrorMessage());
 				interstitialAd.destroy();
 				// A Facebook failure falls back to StartApp. The countdown is already showing, so
 				// showCountdown there does nothing.
@@ -240,29 +240,29 @@ public class BrimeMexFragment extends BaseFragment {
 			}
 
 			@Override
-			public void onAdLoaded(com.facebook.ads.Ad arg0) {
+			public void onAdLoaded(com.facebook.ads.Ad ad) {
 				// The dialog is dismissed before the interstitial covers the screen.
 				hideCountdown();
 				interstitialAd.show();
 			}
 
 			@Override
-			public void onAdClicked(com.facebook.ads.Ad arg0) {
+			public void onAdClicked(com.facebook.ads.Ad ad) {
 
 			}
 
 			@Override
-			public void onInterstitialDismissed(com.facebook.ads.Ad arg0) {
+			public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
 
 			}
 
 			@Override
-			public void onInterstitialDisplayed(com.facebook.ads.Ad arg0) {
+			public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
 
 			}
 
 			@Override
-			public void onLoggingImpression(com.facebook.ads.Ad arg0) {
+			public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
 			}
 
@@ -297,7 +297,7 @@ public class BrimeMexFragment extends BaseFragment {
 	
 	private BroadcastReceiver adReceiver = new BroadcastReceiver() {
 		@Override
-		public void onReceive(Context arg0, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			// Only actionShowAdsListBackToHome triggers the ad check. Other registered actions are
 			// ignored here.
@@ -334,20 +334,20 @@ public class BrimeMexFragment extends BaseFragment {
 		bannerAdView.setAdListener(new AdListener() {
 			
 			@Override
-			public void onLoggingImpression(com.facebook.ads.Ad arg0) {
+			public void onLoggingImpression(com.facebook.ads.Ad ad) {
 				
 			}
 			
 			@Override
-			public void onError(com.facebook.ads.Ad arg0, AdError arg1) {
+			public void onError(com.facebook.ads.Ad ad, AdError adError) {
 			}
 			
 			@Override
-			public void onAdLoaded(com.facebook.ads.Ad arg0) {
+			public void onAdLoaded(com.facebook.ads.Ad ad) {
 			}
 			
 			@Override
-			public void onAdClicked(com.facebook.ads.Ad arg0) {
+			public void onAdClicked(com.facebook.ads.Ad ad) {
 				
 			}
 		});

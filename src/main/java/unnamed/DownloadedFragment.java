@@ -229,20 +229,20 @@ public class DownloadedFragment extends BaseFragment {
 		bannerAdView.setAdListener(new AdListener() {
 			
 			@Override
-			public void onLoggingImpression(com.facebook.ads.Ad arg0) {
+			public void onLoggingImpression(com.facebook.ads.Ad ad) {
 				
 			}
 			
 			@Override
-			public void onError(com.facebook.ads.Ad arg0, AdError arg1) {
+			public void onError(com.facebook.ads.Ad ad, AdError adError) {
 			}
 			
 			@Override
-			public void onAdLoaded(com.facebook.ads.Ad arg0) {
+			public void onAdLoaded(com.facebook.ads.Ad ad) {
 			}
 			
 			@Override
-			public void onAdClicked(com.facebook.ads.Ad arg0) {
+			public void onAdClicked(com.facebook.ads.Ad ad) {
 				
 			}
 		});

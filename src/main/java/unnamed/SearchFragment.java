@@ -164,8 +164,8 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
     final Handler suggestionHandler = new Handler() {
         public void handleMessage(Message msg) {
-            int wadyha = msg.getData().getInt("message1");
-            if (wadyha == 0) {
+            int message = msg.getData().getInt("message1");
+            if (message == 0) {
                 showSuggestions();
             }
         }
@@ -281,8 +281,8 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
         try {
             siteSettings = prefs.getShowWeb().split(":");
-        } catch (Exception r) {
-            r.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         initAds(view);
@@ -413,11 +413,11 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         downloadFab.startAnimation(shake);
     }
 
-    private void showAlert(String title, String m) {
+    private void showAlert(String title, String message) {
         final AlertDialog alert = new AlertDialog.Builder(activity).create();
         alert.setTitle(title);
         // Setting Dialog Message
-        alert.setMessage(m);
+        alert.setMessage(message);
         alert.setButton(DialogInterface.BUTTON_NEGATIVE, "Ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -552,16 +552,16 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         dialog.show();
     }
 
-    private void showQualityDialog(final ArrayList<ItemDetails> name) {
+    private void showQualityDialog(final ArrayList<ItemDetails> videos) {
         LayoutInflater layoutInflater = LayoutInflater.from(activity);
         View promptsView = layoutInflater.inflate(R.layout.online_web_dialog_view, null);
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
-        alertDialogBuilder.setTitle(name.get(0).getTitle());
+        alertDialogBuilder.setTitle(videos.get(0).getTitle());
         alertDialogBuilder.setView(promptsView);
         qualityList = (ListView) promptsView.findViewById(R.id.listview);
         videoListAdapter = new VideoWebAdapter(activity);
         qualityList.setAdapter(videoListAdapter);
-        videoListAdapter.setItems(name);
+        videoListAdapter.setItems(videos);
         alertDialogBuilder.setPositiveButton("Cancel",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -572,7 +572,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         qualityList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                ItemDetails c = name.get(i);
+                ItemDetails c = videos.get(i);
                 downloadFile(c.getUrl(), c.getTitle() + "_" + c.getQuality());
                 dialog.dismiss();
             }

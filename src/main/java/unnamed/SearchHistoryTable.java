@@ -44,23 +44,23 @@ public class SearchHistoryTable {
 
     public ArrayList<StatusItem> getAll()
     {
-        ArrayList<StatusItem> proxies = new ArrayList<StatusItem>();
+        ArrayList<StatusItem> items = new ArrayList<StatusItem>();
         Cursor cursor = null;
         // Any read error ends the loop and returns the rows gathered so far.
         try {
             // Highest code first. Columns are read by position, so Id_Auto must stay column 0 and
             // Name column 1.
-            String CREATE_TABLE = "SELECT * FROM searchhistory ORDER BY Id_Auto DESC";
-            cursor = database.rawQuery(CREATE_TABLE, null);
+            String query = "SELECT * FROM searchhistory ORDER BY Id_Auto DESC";
+            cursor = database.rawQuery(query, null);
             if (cursor.moveToFirst()) {
                 do {
-                    StatusItem config = new StatusItem();
-                    int user_id = cursor.getInt(0);
+                    StatusItem item = new StatusItem();
+                    int code = cursor.getInt(0);
                     String name = cursor.getString(1);
-                    config.setCode(user_id);
-                    config.setMessage(name);
+                    item.setCode(code);
+                    item.setMessage(name);
 
-                    proxies.add(config);
+                    items.add(item);
 
                 } while (cursor.moveToNext());
             }
@@ -74,25 +74,25 @@ public class SearchHistoryTable {
             }
         }
 
-        return proxies;
+        return items;
     }
 
     /**
      * Returns only the first match. With none, an empty StatusItem is returned rather than null.
      */
     public StatusItem getByName(String name) {
-        String CREATE_TABLE = "SELECT * FROM searchhistory where Name = ?";
-        Cursor cursor = database.rawQuery(CREATE_TABLE, new String[]{String.valueOf(name)});
-        StatusItem proxy = new StatusItem();
+        String query = "SELECT * FROM searchhistory where Name = ?";
+        Cursor cursor = database.rawQuery(query, new String[]{String.valueOf(name)});
+        StatusItem item = new StatusItem();
 
         if(cursor.moveToFirst()) {
-            int user_id = cursor.getInt(0);
-            String usr_name = cursor.getString(1);
-            proxy.setCode(user_id);
-            proxy.setMessage(usr_name);
+            int code = cursor.getInt(0);
+            String message = cursor.getString(1);
+            item.setCode(code);
+            item.setMessage(message);
         }
         cursor.close();
 
-        return proxy;
+        return item;
     }
 }

@@ -60,8 +60,8 @@ public class SettingsStore {
         return prefs.getInt("trending", 1);
     }
 
-    public void setSearchHistory(int trend) {
-        prefs.edit().putInt("searchHistory", trend).commit();
+    public void setSearchHistory(int history) {
+        prefs.edit().putInt("searchHistory", history).commit();
     }
 
     public int getSearchHistory() {
@@ -108,8 +108,8 @@ public class SettingsStore {
         return prefs.getInt("admobEnable", 3);
     }
     
-    public void setDevLink(String string) {
-		prefs.edit().putString("devlink", string).commit();
+    public void setDevLink(String devLink) {
+		prefs.edit().putString("devlink", devLink).commit();
 	}
 
 	public String getDevLink() {
@@ -124,8 +124,8 @@ public class SettingsStore {
 		return prefs.getInt("numbersearchtohome", 3);
 	}
 
-	public void setUrlSearch(String string) {
-		prefs.edit().putString("urlSearch", string).commit();
+	public void setUrlSearch(String urlSearch) {
+		prefs.edit().putString("urlSearch", urlSearch).commit();
 	}
 
 	public String getUrlSearch() {
@@ -134,8 +134,8 @@ public class SettingsStore {
 						"aHR0cHM6Ly9nb29nbGUuY29tL3NlYXJjaD9xPSVz");
 	}
 
-	public void setFbInt(String real) {
-		prefs.edit().putString("fbint", real).commit();
+	public void setFbInt(String placementId) {
+		prefs.edit().putString("fbint", placementId).commit();
 	}
 
 	public String getFbInt() {
@@ -143,8 +143,8 @@ public class SettingsStore {
 				"YOUR_FB_INTERSTITIAL_PLACEMENT_ID");
 	}
 
-	public void setFbBan(String real) {
-		prefs.edit().putString("fbban", real).commit();
+	public void setFbBan(String placementId) {
+		prefs.edit().putString("fbban", placementId).commit();
 	}
 
 	public String getFbBan() {

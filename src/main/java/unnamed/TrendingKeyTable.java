@@ -45,22 +45,22 @@ public class TrendingKeyTable {
 
     public ArrayList<ResultInfo> getAll()
     {
-        ArrayList<ResultInfo> proxies = new ArrayList<ResultInfo>();
+        ArrayList<ResultInfo> items = new ArrayList<ResultInfo>();
         Cursor cursor = null;
         try {
             // Highest code first, and a read error returns the rows gathered so far. Columns are
             // read by position, so the order in createTable must hold.
-            String CREATE_TABLE = "SELECT * FROM trendingkey ORDER BY Id_Auto DESC";
-            cursor = database.rawQuery(CREATE_TABLE, null);
+            String query = "SELECT * FROM trendingkey ORDER BY Id_Auto DESC";
+            cursor = database.rawQuery(query, null);
             if (cursor.moveToFirst()) {
                 do {
-                    ResultInfo config = new ResultInfo();
-                    int user_id = cursor.getInt(0);
+                    ResultInfo item = new ResultInfo();
+                    int code = cursor.getInt(0);
                     String name = cursor.getString(1);
-                    config.setCode(user_id);
-                    config.setMessage(name);
+                    item.setCode(code);
+                    item.setMessage(name);
 
-                    proxies.add(config);
+                    items.add(item);
 
                 } while (cursor.moveToNext());
             }
@@ -74,12 +74,12 @@ public class TrendingKeyTable {
             }
         }
 
-        return proxies;
+        return items;
     }
 
     public boolean exists(String name) {
-        String CREATE_TABLE = "SELECT * FROM trendingkey where Name = ?";
-        Cursor cursor = database.rawQuery(CREATE_TABLE, new String[]{String.valueOf(name)});
+        String query = "SELECT * FROM trendingkey where Name = ?";
+        Cursor cursor = database.rawQuery(query, new String[]{String.valueOf(name)});
 
         // True when at least one row's Name equals the argument exactly.
         int count = cursor == null ? 0 : cursor.getCount();
@@ -92,8 +92,8 @@ public class TrendingKeyTable {
      * True when the table holds any row; counts the full result set.
      */
     public boolean hasEntries() {
-        String CREATE_TABLE = "SELECT * FROM trendingkey";
-        Cursor cursor = database.rawQuery(CREATE_TABLE, null);
+        String query = "SELECT * FROM trendingkey";
+        Cursor cursor = database.rawQuery(query, null);
 
         int count = cursor == null ? 0 : cursor.getCount();
         cursor.close();

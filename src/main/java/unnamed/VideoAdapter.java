@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	private ArrayList<DownloadedVideo> items;
 	private Activity activity;
-	private SettingsStore helper;
+	private SettingsStore prefs;
 	ItemClickListener listener;
 	public interface ItemClickListener {
 		void onItemClick(View v, int pos);
@@ -33,7 +33,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 	public VideoAdapter(Activity activity) {
 		super();
 		this.activity = activity;
-		this.helper = new SettingsStore(activity);
+		this.prefs = new SettingsStore(activity);
 	}
 
 	@Override

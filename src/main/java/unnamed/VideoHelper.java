@@ -155,10 +155,10 @@ public class VideoHelper {
 			try {
 				JSONObject jsonObject = new JSONObject(result);
 
-				String l = jsonObject.getString("result");
-				item.setUrl(l);
+				String link = jsonObject.getString("result");
+				item.setUrl(link);
 				item.setDescription("MP4");
-				item.setSize(AppUtils.getRemoteFileSize(l));
+				item.setSize(AppUtils.getRemoteFileSize(link));
 				item.setTitle("" + System.currentTimeMillis());
 			} catch (Exception e) {
 				e.printStackTrace();
