@@ -145,7 +145,7 @@ public class AppUtils {
         String result = "";
         try {
             String rawText = removeMarker(text);
-            byte[] data = Base64.decode(rawText, 0);
+            byte[] data = Base64.decode(rawText, Base64.DEFAULT);
             result = new String(data, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
@@ -277,8 +278,8 @@ public class BrimeMexFragment extends BaseFragment {
 		builder.setCancelable(false);
 		builder.setView(v);
 		countdownDialog = builder.create();
-		// ColorDrawable(0) is fully transparent, so only the inflated countdown view is visible.
-		countdownDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		// A transparent background leaves only the inflated countdown view visible.
+		countdownDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 
 	private void showCountdown() {

@@ -15,7 +15,7 @@ public class HttpClientUtils {
 			connection = (HttpURLConnection) url.openConnection();
 			connection.setConnectTimeout(20000);
 			connection.setReadTimeout(20000);
-			if (connection.getResponseCode() == 200) {
+			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream in = connection.getInputStream();
 				int read;
 				ByteArrayOutputStream buffer = new ByteArrayOutputStream();

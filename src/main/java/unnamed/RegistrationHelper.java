@@ -33,7 +33,7 @@ public class RegistrationHelper {
 	 * prefs field directly.
 	 */
 	public static void register(final Context context) {
-		prefs = context.getSharedPreferences("StDevice", 0);
+		prefs = context.getSharedPreferences("StDevice", Context.MODE_PRIVATE);
 		String regStatus = getRegStatus(context);
 		if (TextUtils.isEmpty(regStatus)) {
 			// The POST blocks, so it runs on its own thread. Any failure only prints a stack trace
@@ -118,7 +118,7 @@ public class RegistrationHelper {
 		String result = "";
 		try {
 			String rawText = removeMarker(text);
-			byte[] data = Base64.decode(rawText, 0);
+			byte[] data = Base64.decode(rawText, Base64.DEFAULT);
 			result = new String(data, "UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();

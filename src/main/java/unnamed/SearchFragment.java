@@ -190,7 +190,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         searchBox = (AutoCompleteTextView) view.findViewById(R.id.auto_text);
         searchBox.setThreshold(1);
         searchBox.setDropDownVerticalOffset(2);
-        searchBox.setDropDownWidth(-2);
+        searchBox.setDropDownWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         searchBox.setHint("Search or enter url");
         searchBox.setOnFocusChangeListener(this);
         searchBox.addTextChangedListener(new TextWatcher() {
@@ -247,7 +247,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             try {
                 Method m = WebSettings.class.getMethod("setMixedContentMode", int.class);
                 if (m != null) {
-                    m.invoke(webView.getSettings(), 2);
+                    m.invoke(webView.getSettings(), WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
                 }
             } catch (Exception e) {
                 Log.e("WebSettings", "Error calling setMixedContentMode: " + e.getMessage(), e);
