@@ -453,40 +453,40 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
     @JavascriptInterface
     public void clicked(String videoLink) {
-        String v = null;
+        String link = null;
         try {
-            v = URLDecoder.decode(videoLink, "UTF-8");
+            link = URLDecoder.decode(videoLink, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        if (!TextUtils.isEmpty(v) && v.contains("http")) {
+        if (!TextUtils.isEmpty(link) && link.contains("http")) {
             String name = "" + System.currentTimeMillis();
-            prepareVideo(v, name, "Mp4");
+            prepareVideo(link, name, "Mp4");
         }
     }
 
     @JavascriptInterface
     public void processVideo(final String videoLink) {
-        String v = null;
+        String link = null;
         try {
-            v = URLDecoder.decode(videoLink, "UTF-8");
+            link = URLDecoder.decode(videoLink, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        if (!TextUtils.isEmpty(v) && v.contains("http")) {
+        if (!TextUtils.isEmpty(link) && link.contains("http")) {
             String name = "" + System.currentTimeMillis();
             if (pageUrl.contains(".facebook.com")) {
-                final ItemDetails c = new ItemDetails();
-                c.setUrl(v);
-                c.setTitle(name);
+                final ItemDetails video = new ItemDetails();
+                video.setUrl(link);
+                video.setTitle(name);
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        showWatchDialog(c);
+                        showWatchDialog(video);
                     }
                 });
             } else if (pageUrl.contains("www.instagram.com/p/")) {
-                prepareVideo(v, name, "Mp4");
+                prepareVideo(link, name, "Mp4");
                 uiHandler.sendEmptyMessage(2);
             }
         }
@@ -572,8 +572,8 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         qualityList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                ItemDetails c = videos.get(i);
-                downloadFile(c.getUrl(), c.getTitle() + "_" + c.getQuality());
+                ItemDetails video = videos.get(i);
+                downloadFile(video.getUrl(), video.getTitle() + "_" + video.getQuality());
                 dialog.dismiss();
             }
         });
@@ -613,8 +613,8 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                 dialog.dismiss();
             }
         });
-        AlertDialog b = dialogBuilder.create();
-        b.show();
+        AlertDialog dialog = dialogBuilder.create();
+        dialog.show();
     }
 
     private void showLoading() {
@@ -851,11 +851,11 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         layoutInflater = LayoutInflater.from(activity);
         tagAdapter = new FlowTagAdapter<ResultInfo>(trendingList) {
             @Override
-            public View getView(FlowLayout parent, int position, final ResultInfo s) {
+            public View getView(FlowLayout parent, int position, final ResultInfo keyword) {
                 View tagView = layoutInflater.inflate(R.layout.item_search_trending,
                         tagLayout, false);
                 TextView title = (TextView) tagView.findViewById(R.id.txt_name);
-                title.setText(s.getMessage());
+                title.setText(keyword.getMessage());
                 View root = tagView.findViewById(R.id.root);
                 if (position == 0 || position == 1 || position == 2) {
                     root.setSelected(true);
@@ -968,15 +968,15 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
     public void saveSearch(String searchContent) {
 
-        StatusItem c = historyDb.getByName(searchContent);
-        if (c != null) {
-            historyDb.remove(c);
+        StatusItem item = historyDb.getByName(searchContent);
+        if (item != null) {
+            historyDb.remove(item);
         }
-        c = new StatusItem();
-        c.setMessage(searchContent);
-        c.setCode(prefs.getSearchHistory());
+        item = new StatusItem();
+        item.setMessage(searchContent);
+        item.setCode(prefs.getSearchHistory());
         prefs.setSearchHistory(prefs.getSearchHistory() + 1);
-        historyDb.add(c);
+        historyDb.add(item);
         loadHistory();
     }
 
