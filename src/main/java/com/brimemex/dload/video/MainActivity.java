@@ -172,16 +172,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // versionInfo holds at least five fields separated by ';'. For "5;u1;u2;T;M" the
-                // version code is 5 and the title is "T". A null or empty string, or one with fewer
-                // fields, shows nothing; empty fields count.
+                // versionInfo holds at least five fields separated by ';', the version code first:
+                // "5;p;t;d;i" has version code 5. A null or empty string, or one with fewer fields,
+                // shows nothing; empty fields count.
                 if (!TextUtils.isEmpty(versionInfo) && versionInfo.split(";", -1).length >= 5) {
                     String[] info = versionInfo.split(";", -1);
                     int versionCode = Integer.parseInt(info[0]);
-                    String actionUrl = info[1];
-                    String downloadUrl = info[2];
-                    String updateTitle = info[3];
-                    String updateText = info[4];
 
                     // A version code of 0 means there is no update to show. The dialog receives
                     // the whole raw string, not the parsed fields.
